@@ -67,7 +67,7 @@ public class chatchange extends JavaPlugin {
 
 	}
 
-	private void config() {
+	public void config() {
 		// These are fixed paths relative to the server's working directory, not taken from
 		// getDataFolder().
 		File m = new File("plugins/ChatChange");
