@@ -106,10 +106,10 @@ public class chatchange extends JavaPlugin {
 			try {
 				namefile.createNewFile();
 				this.getLogger().info("Playernames configuration created!");
-				// The Notch entry is only set in memory and is never saved. It is lost when name
-				// is reloaded further down.
+				// The Notch entry is saved at once, so it is kept when name is reloaded further down.
 				name = YamlConfiguration.loadConfiguration(namefile);
 				name.set("Notch", "Developer");
+				name.save(namefile);
 			} catch (IOException e) {
 				e.printStackTrace();
 				this.getLogger()

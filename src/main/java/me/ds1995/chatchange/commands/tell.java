@@ -64,8 +64,8 @@ public class tell implements CommandExecutor {
 								sender.sendMessage("Player not online!");
 								return false;
 							}
-							target = args[0];
 							targetp = Bukkit.getPlayer(args[0]);
+							target = targetp.getName();
 						}
 					}
 					else if (msg.isEmpty())
