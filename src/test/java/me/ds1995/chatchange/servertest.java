@@ -11,6 +11,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import org.bukkit.Server;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -67,6 +69,13 @@ abstract class servertest {
 		String out = printed.toString(StandardCharsets.UTF_8);
 		printed.reset();
 		return out;
+	}
+
+	/** Fails, showing all that was printed, unless each line was printed whole. */
+	static void has(String printed, String... lines) {
+		for (String line : lines) {
+			assertTrue(("\n" + printed).contains("\n" + line + "\n"), "missing \"" + line + "\" in:\n" + printed);
+		}
 	}
 
 	void stop() {
