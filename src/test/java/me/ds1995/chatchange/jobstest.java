@@ -43,8 +43,8 @@ class jobstest extends servertest {
 	@Test
 	void tellSendsBothTemplatesAndTheTargetCanReply() throws Exception {
 		start(false);
-		// The target is typed in lower case: reply must still find the pair under Bob's name.
-		has(run("join Alice", "join Bob", "Alice: /tell bob hi"), "[Bob] From Alice: hi", "[Alice] To Bob: hi");
+		// The target is typed as the start of his name in lower case: reply must find the pair under Bob's name.
+		has(run("join Alice", "join Bob", "Alice: /tell bo hi"), "[Bob] From Alice: hi", "[Alice] To Bob: hi");
 		has(run("Bob: /r yo"), "[Alice] From Bob: yo", "[Bob] To Alice: yo");
 	}
 

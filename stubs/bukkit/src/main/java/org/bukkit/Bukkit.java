@@ -17,13 +17,20 @@ public final class Bukkit {
 		return server;
 	}
 
-	/** The online player of that name, ignoring case, or null. */
+	/** The online player with the shortest name that starts with the text, ignoring case, or null. */
 	public static Player getPlayer(String name) {
-		return server.online.get(name.toLowerCase());
+		Player found = null;
+		for (Player p : server.online.values()) {
+			if (p.getName().toLowerCase().startsWith(name.toLowerCase())
+					&& (found == null || p.getName().length() < found.getName().length())) {
+				found = p;
+			}
+		}
+		return found;
 	}
 
 	public static OfflinePlayer getOfflinePlayer(String name) {
-		Player p = getPlayer(name);
+		Player p = server.online.get(name.toLowerCase());
 		return p != null ? p : () -> false;
 	}
 

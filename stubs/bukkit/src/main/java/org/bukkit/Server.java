@@ -177,7 +177,7 @@ public class Server implements PluginManager {
 	}
 
 	private Player find(String name) {
-		Player p = Bukkit.getPlayer(name);
+		Player p = online.get(name.toLowerCase());
 		if (p == null) {
 			print("CONSOLE", name + " is not online");
 		}
@@ -185,7 +185,7 @@ public class Server implements PluginManager {
 	}
 
 	private void join(String name, String world) {
-		if (Bukkit.getPlayer(name) != null) {
+		if (online.containsKey(name.toLowerCase())) {
 			print("CONSOLE", name + " is already online");
 			return;
 		}

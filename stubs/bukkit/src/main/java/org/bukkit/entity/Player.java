@@ -50,7 +50,7 @@ public class Player implements CommandSender, OfflinePlayer {
 	}
 
 	public boolean isOnline() {
-		return Bukkit.getPlayer(name) == this;
+		return Bukkit.getOfflinePlayer(name) == this;
 	}
 
 	public boolean hasPermission(String permission) {
