@@ -31,7 +31,12 @@ public class reply implements CommandExecutor
 		// With no arguments the sender gets "No message" and nothing is stored or sent.
 		if (args.length > 0)
 		{
-			// The sender is treated as a Player here; its name is the key into the partner map.
+			// Only a player can reply; its name is the key into the partner map.
+			if (!(sender instanceof Player))
+			{
+				sender.sendMessage("You can only use this command ingame!");
+				return true;
+			}
 			Player p = (Player) sender;
 			String player = p.getName();
 			String player1, message, msg = null;
