@@ -153,8 +153,7 @@ public class msg implements CommandExecutor
 						Player p = (Player) sender;
 						w = p.getWorld().getName();
 						
-						// On the sender's side a worlds.<name> entry, if present, replaces the raw
-						// world name.
+						// A worlds.<name> entry, if present, replaces the raw world name.
 						if (yaml.contains("worlds." + w))
 						{
 							w = yaml.getString("worlds." + w);
@@ -165,7 +164,7 @@ public class msg implements CommandExecutor
 					message1 = message1.replace("{world}", w);
 				}
 				
-				// message2 is filled with the same values as message1, except for {world} below.
+				// message2 is filled with the same values as message1.
 				if (message2.contains("{player}"))
 				{
 					player = character(player);
@@ -213,13 +212,17 @@ public class msg implements CommandExecutor
 				
 				if (message2.contains("{world}"))
 				{
-					// The target's text gets the sender's raw world name, with no worlds.<name>
-					// lookup, only & conversion; for a console sender it stays empty.
+					// The target's text gets the same worlds.<name> alias; for a console sender it
+					// stays empty.
 					String w = "";
 					if (sender instanceof Player)
 					{
 						Player p = (Player) sender;
 						w = p.getWorld().getName();
+						if (yaml.contains("worlds." + w))
+						{
+							w = yaml.getString("worlds." + w);
+						}
 					}
 					
 					w = character(w);

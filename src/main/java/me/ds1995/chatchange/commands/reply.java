@@ -125,8 +125,7 @@ public class reply implements CommandExecutor
 					{
 						w = p.getWorld().getName();
 						
-						// Only the sender's text applies the worlds.<name> alias when one is
-						// configured.
+						// Both texts apply the worlds.<name> alias when one is configured.
 						if (yaml.contains("worlds." + w))
 						{
 							w = yaml.getString("worlds." + w);
@@ -176,10 +175,14 @@ public class reply implements CommandExecutor
 				if (message2.contains("{world}"))
 				{
 					String w = "";
-					// The target's text gets the raw world name of the sender, only & converted.
+					// The target's text gets the same alias of the sender's world.
 					if (sender instanceof Player)
 					{
 						w = p.getWorld().getName();
+						if (yaml.contains("worlds." + w))
+						{
+							w = yaml.getString("worlds." + w);
+						}
 					}
 					
 					w = character(w);

@@ -131,6 +131,8 @@ public class tell implements CommandExecutor {
 					{
 						Player p = (Player)sender;
 						w = p.getWorld().getName();
+						if (yaml.contains("worlds." + w))
+							w = yaml.getString("worlds." + w);
 					}
 					w = character(w);
 					message1 = message1.replace("{world}", w);
@@ -178,8 +180,8 @@ public class tell implements CommandExecutor {
 					{
 						Player p = (Player)sender;
 						w = p.getWorld().getName();
-						// The target's copy can show an alias from worlds.<name> in place of the
-						// raw world name.
+						// Both copies can show an alias from worlds.<name> in place of the raw
+						// world name.
 						if (yaml.contains("worlds." + w))
 							w = yaml.getString("worlds." + w);
 					}
