@@ -179,9 +179,11 @@ public class listen implements Listener {
 		// The lock keeps two async chat threads from overwriting msgo while it is still being
 		// built.
 		synchronized (listen.class) {
-			chatchange(msg2, e.getPlayer());
+			chatchange(e.getPlayer());
 			chatprefix(player);
 			chatsuffix(player);
+			// Filled last, so {prefix}, {suffix} or {world} typed in chat is shown as typed.
+			msgo = msgo.replace("{message}", msg2);
 			// The message text is embedded in the format itself rather than referenced with %2$s.
 			// For that reason {player} and the message both have % escaped.
 			e.setFormat(msgo);
@@ -252,7 +254,7 @@ public class listen implements Listener {
 		}
 	}
 
-	private void chatchange(String msg2, final Player player) {
+	private void chatchange(final Player player) {
 		msgo = yaml.getString("Global chat");
 		// Colour codes are translated before the message is inserted, so & in the player's text is
 		// only converted when they hold the chatcolor permission.
@@ -261,9 +263,6 @@ public class listen implements Listener {
 		if (msgo.contains("{player}")) {
 			String playername = player.getDisplayName().replace("%", "%%");
 			msgo = msgo.replace("{player}", playername);
-		}
-		if (msgo.contains("{message}")) {
-			msgo = msgo.replace("{message}", msg2);
 		}
 		if (msgo.contains("{world}")) {
 			String w = player.getWorld().getName();

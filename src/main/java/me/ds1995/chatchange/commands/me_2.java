@@ -72,13 +72,6 @@ public class me_2 implements CommandExecutor
 					message = message.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
 				}
 				
-				if (message.contains("{message}"))
-				{
-					// Because {message} is filled before {prefix}, {suffix} and {world}, those
-					// tokens inside the typed text are replaced as well.
-					message = message.replace("{message}", msg);
-				}
-				
 				if (message.contains("{prefix}"))
 				{
 					message = message.replace("{prefix}", prefix(player));
@@ -107,6 +100,12 @@ public class me_2 implements CommandExecutor
 					
 					w = character(w);
 					message = message.replace("{world}", w);
+				}
+				
+				// {message} is filled last, so tokens inside the typed text are shown as typed.
+				if (message.contains("{message}"))
+				{
+					message = message.replace("{message}", msg);
 				}
 				
 				Bukkit.broadcastMessage(message);

@@ -116,11 +116,6 @@ public class msg implements CommandExecutor
 					message1 = message1.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
 				}
 				
-				if (message1.contains("{message}"))
-				{
-					message1 = message1.replace("{message}", msg1);
-				}
-				
 				if (message1.contains("{prefix_player}"))
 				{
 					message1 = message1.replace("{prefix_player}", prefix(player));
@@ -164,6 +159,12 @@ public class msg implements CommandExecutor
 					message1 = message1.replace("{world}", w);
 				}
 				
+				// {message} is filled last, so tokens inside the typed text are shown as typed.
+				if (message1.contains("{message}"))
+				{
+					message1 = message1.replace("{message}", msg1);
+				}
+				
 				// message2 is filled with the same values as message1.
 				if (message2.contains("{player}"))
 				{
@@ -183,11 +184,6 @@ public class msg implements CommandExecutor
 				{
 					player1 = character(player1);
 					message2 = message2.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
-				}
-				
-				if (message2.contains("{message}"))
-				{
-					message2 = message2.replace("{message}", msg1);
 				}
 				
 				if (message2.contains("{prefix_player}"))
@@ -227,6 +223,11 @@ public class msg implements CommandExecutor
 					
 					w = character(w);
 					message2 = message2.replace("{world}", w);
+				}
+				
+				if (message2.contains("{message}"))
+				{
+					message2 = message2.replace("{message}", msg1);
 				}
 				
 				// The target receives its text first, then the sender gets the confirmation.

@@ -93,11 +93,6 @@ public class reply implements CommandExecutor
 					message = message.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
 				}
 				
-				if (message.contains("{message}"))
-				{
-					message = message.replace("{message}", msg);
-				}
-				
 				if (message.contains("{prefix_player}"))
 				{
 					message = message.replace("{prefix_player}", prefix(player));
@@ -135,6 +130,12 @@ public class reply implements CommandExecutor
 					message = message.replace("{world}", w);
 				}
 				
+				// {message} is filled last, so tokens inside the typed text are shown as typed.
+				if (message.contains("{message}"))
+				{
+					message = message.replace("{message}", msg);
+				}
+				
 				if (message2.contains("{player}"))
 				{
 					player = character(player);
@@ -145,11 +146,6 @@ public class reply implements CommandExecutor
 				{
 					player1 = character(player1);
 					message2 = message2.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
-				}
-				
-				if (message2.contains("{message}"))
-				{
-					message2 = message2.replace("{message}", msg);
 				}
 				
 				if (message2.contains("{prefix_player}"))
@@ -187,6 +183,11 @@ public class reply implements CommandExecutor
 					
 					w = character(w);
 					message2 = message2.replace("{world}", w);
+				}
+				
+				if (message2.contains("{message}"))
+				{
+					message2 = message2.replace("{message}", msg);
 				}
 				
 				// The target receives its text before the sender's copy is shown.

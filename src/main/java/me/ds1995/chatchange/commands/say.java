@@ -74,13 +74,6 @@ public class say implements CommandExecutor
 					}
 				}
 				
-				if (message.contains("{message}"))
-				{
-					// {message} is filled before {prefix}, {suffix} and {world}, so those tokens
-					// inside the typed text get replaced too.
-					message = message.replace("{message}", msg);
-				}
-				
 				if (message.contains("{prefix}"))
 				{
 					message = message.replace("{prefix}", prefix(player));
@@ -108,6 +101,12 @@ public class say implements CommandExecutor
 					
 					w = character(w);
 					message = message.replace("{world}", w);
+				}
+				
+				// {message} is filled last, so tokens inside the typed text are shown as typed.
+				if (message.contains("{message}"))
+				{
+					message = message.replace("{message}", msg);
 				}
 				
 				Bukkit.broadcastMessage(message);

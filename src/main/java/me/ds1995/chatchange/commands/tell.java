@@ -103,10 +103,6 @@ public class tell implements CommandExecutor {
 					target = character(target);
 					message1 = message1.replace("{targetplayer}", Bukkit.getPlayer(target).getDisplayName());
 				}
-				if (message1.contains("{message}"))
-				{
-					message1 = message1.replace("{message}", msg);
-				}
 				if (message1.contains("{prefix_player}"))
 				{
 					message1 = message1.replace("{prefix_player}", prefix(player));
@@ -137,6 +133,11 @@ public class tell implements CommandExecutor {
 					w = character(w);
 					message1 = message1.replace("{world}", w);
 				}
+				// {message} is filled last, so tokens inside the typed text are shown as typed.
+				if (message1.contains("{message}"))
+				{
+					message1 = message1.replace("{message}", msg);
+				}
 				
 				if (message2.contains("{player}"))
 				{
@@ -153,9 +154,6 @@ public class tell implements CommandExecutor {
 					target = character(target);
 					message2 = message2.replace("{targetplayer}", Bukkit.getPlayer(target).getDisplayName());
 				}
-				
-				if (message2.contains("{message}"))
-					message2 = message2.replace("{message}", msg);
 				
 				if (message2.contains("{prefix_player}"))
 				{
@@ -188,6 +186,9 @@ public class tell implements CommandExecutor {
 					w = character(w);
 					message2 = message2.replace("{world}", w);
 				}
+				
+				if (message2.contains("{message}"))
+					message2 = message2.replace("{message}", msg);
 				
 				// The target receives its template first, then the sender gets the echo.
 				targetp.sendMessage(message2);
