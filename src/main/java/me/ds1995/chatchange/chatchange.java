@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import me.ds1995.chatchange.commands.me_2;
+import me.ds1995.chatchange.commands.me;
 import me.ds1995.chatchange.commands.msg;
 import me.ds1995.chatchange.commands.reload;
 import me.ds1995.chatchange.commands.rename;
@@ -45,7 +45,7 @@ public class chatchange extends JavaPlugin {
 		getCommand("msg").setExecutor(new msg());
 		getCommand("tell").setExecutor(new tell());
 		getCommand("say").setExecutor(new say());
-		getCommand("me").setExecutor(new me_2());
+		getCommand("me").setExecutor(new me());
 		// The chatchange command gets the plugin instance, while the other executors are created
 		// without it.
 		getCommand("chatchange").setExecutor(new reload(this));

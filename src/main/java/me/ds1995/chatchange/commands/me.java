@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 import ru.tehkode.permissions.PermissionGroup;
 import ru.tehkode.permissions.bukkit.PermissionsEx;
 
-public class me_2 implements CommandExecutor
+public class me implements CommandExecutor
 {
 	/**
 	 * Shared by all calls and overwritten by yamlload each time the command runs, so it always
