@@ -69,7 +69,7 @@ public class me implements CommandExecutor
 				if (message.contains("{player}"))
 				{
 					player = character(player);
-					message = message.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
+					message = message.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
 				}
 				
 				if (message.contains("{prefix}"))

@@ -101,7 +101,7 @@ public class msg implements CommandExecutor
 					// {player} instead of a display name.
 					if (sender instanceof Player)
 					{
-						message1 = message1.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
+						message1 = message1.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
 					}
 					
 					else
@@ -113,7 +113,7 @@ public class msg implements CommandExecutor
 				if (message1.contains("{targetplayer}"))
 				{
 					player1 = character(player1);
-					message1 = message1.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
+					message1 = message1.replace("{targetplayer}", Bukkit.getPlayer(player1).getDisplayName());
 				}
 				
 				if (message1.contains("{prefix_player}"))
@@ -171,7 +171,7 @@ public class msg implements CommandExecutor
 					player = character(player);
 					if (sender instanceof Player)
 					{
-						message2 = message2.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
+						message2 = message2.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
 					}
 					
 					else
@@ -183,7 +183,7 @@ public class msg implements CommandExecutor
 				if (message2.contains("{targetplayer}"))
 				{
 					player1 = character(player1);
-					message2 = message2.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
+					message2 = message2.replace("{targetplayer}", Bukkit.getPlayer(player1).getDisplayName());
 				}
 				
 				if (message2.contains("{prefix_player}"))

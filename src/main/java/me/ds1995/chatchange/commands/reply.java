@@ -84,13 +84,13 @@ public class reply implements CommandExecutor
 					player = character(player);
 					// {player} always uses the sender's display name; unlike msg there is no
 					// Console text.
-					message = message.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
+					message = message.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
 				}
 				
 				if (message.contains("{targetplayer}"))
 				{
 					player1 = character(player1);
-					message = message.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
+					message = message.replace("{targetplayer}", Bukkit.getPlayer(player1).getDisplayName());
 				}
 				
 				if (message.contains("{prefix_player}"))
@@ -139,13 +139,13 @@ public class reply implements CommandExecutor
 				if (message2.contains("{player}"))
 				{
 					player = character(player);
-					message2 = message2.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
+					message2 = message2.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
 				}
 				
 				if (message2.contains("{targetplayer}"))
 				{
 					player1 = character(player1);
-					message2 = message2.replace("{targetplayer}", (Bukkit.getPlayer(player1)).getDisplayName());
+					message2 = message2.replace("{targetplayer}", Bukkit.getPlayer(player1).getDisplayName());
 				}
 				
 				if (message2.contains("{prefix_player}"))

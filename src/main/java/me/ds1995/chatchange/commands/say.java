@@ -65,7 +65,7 @@ public class say implements CommandExecutor
 					player = character(player);
 					if (sender instanceof Player)
 					{
-						message = message.replace("{player}", (Bukkit.getPlayer(player)).getDisplayName());
+						message = message.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
 					}
 					
 					else

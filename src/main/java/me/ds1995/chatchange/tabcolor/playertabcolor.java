@@ -51,9 +51,9 @@ public class playertabcolor {
 		String group = null;
 		if (chatchange.plugin.equalsIgnoreCase("Pex"))
 		{
-			if ((PermissionsEx.getPermissionManager().getUser(p)) != null)
+			if (PermissionsEx.getPermissionManager().getUser(p) != null)
 			{
-				if ((PermissionsEx.getPermissionManager().getUser(p).getGroups()) != null)
+				if (PermissionsEx.getPermissionManager().getUser(p).getGroups() != null)
 				{
 					for (String g : PermissionsEx.getPermissionManager().getUser(p).getGroupsNames())
 					{
