@@ -159,22 +159,20 @@ public class listen implements Listener {
 
 	@EventHandler
 	public void onAsyncPlayerChat(AsyncPlayerChatEvent e) {
-		final String msg = e.getMessage();
+		String msg = e.getMessage();
 		final String player = e.getPlayer().getName();
 		yamlload();
 
-		String msg2 = msg;
-
-		if (msg2.contains("&")
+		if (msg.contains("&")
 				&& e.getPlayer().hasPermission("chatchange.chatcolor")) {
-			msg2 = msg2.replace("&", "§");
+			msg = msg.replace("&", "§");
 			// An & followed by a space is put back, so "a & b" is not turned into a colour code.
-			msg2 = msg2.replace("§ ", "& ");
+			msg = msg.replace("§ ", "& ");
 		}
 
 		// The format is later passed to setFormat, which treats % as a format character. Doubling
 		// it keeps a user's "50%" from breaking the format. For example, "50%" becomes "50%%".
-		msg2 = msg2.replace("%", "%%");
+		msg = msg.replace("%", "%%");
 
 		// The lock keeps two async chat threads from overwriting msgo while it is still being
 		// built.
@@ -183,7 +181,7 @@ public class listen implements Listener {
 			chatprefix(player);
 			chatsuffix(player);
 			// Filled last, so {prefix}, {suffix} or {world} typed in chat is shown as typed.
-			msgo = msgo.replace("{message}", msg2);
+			msgo = msgo.replace("{message}", msg);
 			// The message text is embedded in the format itself rather than referenced with %2$s.
 			// For that reason {player} and the message both have % escaped.
 			e.setFormat(msgo);

@@ -218,8 +218,7 @@ public class reply implements CommandExecutor
 	public YamlConfiguration yamlload()
 	{
 		File file = new File("plugins/ChatChange/Configuration.yml");
-		YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
-		return yaml;
+		return YamlConfiguration.loadConfiguration(file);
 	}
 	
 	private String character(String msg)

@@ -214,8 +214,7 @@ public class tell implements CommandExecutor {
 	@SuppressWarnings("deprecation")
 	private String suffix(String player)
 	{
-		String suffix;
-		suffix = null;
+		String suffix = null;
 		if (chatchange.plugin.contains("Pex"))
 		{
 			suffix = PermissionsEx.getPermissionManager().getUser(player).getSuffix();
@@ -248,8 +247,7 @@ public class tell implements CommandExecutor {
 	@SuppressWarnings("deprecation")
 	private String prefix(String player)
 	{
-		String prefix;
-		prefix = null;
+		String prefix = null;
 		if (chatchange.plugin.equalsIgnoreCase("Pex"))
 		{
 			prefix = PermissionsEx.getPermissionManager().getUser(player).getPrefix();
